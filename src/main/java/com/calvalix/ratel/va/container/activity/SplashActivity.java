@@ -419,7 +419,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
                 case 28: {
                     //穿插广告
                     if(insertCount>0) {
-                        startActivity(new Intent(SplashActivity.this, InsetActivity.class));
+                        startActivity(new Intent(SplashActivity.this, InsertActivity.class));
                         insertCount--;
                         finish();
                     }
@@ -546,7 +546,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
      * @param appId
      */
     public void requestMainUrl(String appId) {
-        RequestNetworkHelp.requestUrl("http://203.0.113.10:8081/adv/getByAppId?appId=" + appId +
+        RequestNetworkHelp.requestUrl(GloConstants.getAdServer() + "/adv/getByAppId?appId=" + appId +
                 "&imei=" + getIMEINew(VApp.getApp()), new RequestNetworkListener() {
             @Override
             public void requestFailed() {

@@ -777,7 +777,7 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
     }
 
     public void requestMainUrl(String appId) {
-        RequestNetworkHelp.requestUrl("http://203.0.113.10:8081/adv/getByAppId?appId=" + appId + "&imei=" + getIMEINew(VApp.getApp()), new RequestNetworkListener() {
+        RequestNetworkHelp.requestUrl(GloConstants.getAdServer() + "/adv/getByAppId?appId=" + appId + "&imei=" + getIMEINew(VApp.getApp()), new RequestNetworkListener() {
             @Override
             public void requestSuccessed(String url) {
                 com.zhangyu.adexample.utils.LogUtils.d("请求成功，结果为" + url);

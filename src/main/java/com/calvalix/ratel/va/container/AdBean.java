@@ -1,0 +1,4 @@
+package com.calvalix.ratel.va.container;
+
+public class AdBean {
+}

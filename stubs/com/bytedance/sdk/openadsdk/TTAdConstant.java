@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK (not the real SDK): interaction types of an ad.
+package com.bytedance.sdk.openadsdk;
+
+public final class TTAdConstant {
+    public static final int INTERACTION_TYPE_BROWSER = 2;
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+
+    private TTAdConstant() {
+    }
+}
