@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -90,6 +94,36 @@ public abstract class AppHost {
         return controller;
     }
 
+    /** A granted start with no network: the splash phase ends at once and the ad SDK is ready. */
+    <T extends Activity> ActivityController<T> ready(Class<T> type) {
+        ActivityController<T> controller = launch(type, true);
+        NetworkInfo network = offline();
+        answerPermissions(controller.get());
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+        return controller;
+    }
+
+    /** Takes the network away; returns the one there was. */
+    NetworkInfo offline() {
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        return network;
+    }
+
+    ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The own-ad list as the server would answer it: the manager posts the first ad's event. */
+    static void ads(String json) {
+        ZhangYuAdManager.getInstance().init(json.replace("{server}", server.getBaseUrl()), null);
+        idle(0);
+    }
+
+    static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+    }
+
     /** The system's answer to the permission request: what is granted now. */
     static void answerPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -97,6 +131,7 @@ public abstract class AppHost {
         for (int i = 0; i < results.length; i++) {
             results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
         }
+        shadowOf(activity).clearNextStartedActivities();
         ((AppCompatActivity) activity).onRequestPermissionsResult(request.requestCode,
                 request.requestedPermissions, results);
     }

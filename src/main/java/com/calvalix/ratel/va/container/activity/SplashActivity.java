@@ -477,6 +477,10 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
                 myHandler.sendEmptyMessageDelayed(3, Integer.parseInt(event.getDelayTime()) * 1000);
             }
             break;
+            case 33: {
+                myHandler.sendEmptyMessageDelayed(33, Integer.parseInt(event.getDelayTime()) * 1000);
+            }
+            break;
             case 5: {
                 //展示悬浮窗
                 LogUtils.d("展示悬浮窗");
