@@ -31,36 +31,35 @@ final class AdNativeImpl implements TTAdNative {
 
     @Override
     public void loadSplashAd(AdSlot adSlot, SplashAdListener listener, int timeout) {
-        post(() -> {
-            if (!online()) {
-                listener.onError(NETWORK_ERROR, "network unavailable");
-                return;
-            }
-            listener.onSplashAdLoad(new SplashAd(placeholder(context, SPLASH_COLOR)));
-        }, 0);
+        answer(listener::onError, () -> listener.onSplashAdLoad(new SplashAd(placeholder(context, SPLASH_COLOR))));
     }
 
     @Override
     public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
-        post(() -> {
-            if (!online()) {
-                listener.onError(NETWORK_ERROR, "network unavailable");
-                return;
-            }
+        answer(listener::onError, () -> {
             listener.onRewardVideoAdLoad(new RewardAd(adSlot));
             listener.onRewardVideoCached();
-        }, 0);
+        });
     }
 
     @Override
     public void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        answer(listener::onError, () -> listener.onNativeExpressAdLoad(Collections.singletonList(
+                new ExpressAd(adSlot, placeholder(context, EXPRESS_COLOR)))));
+    }
+
+    private interface ErrorListener {
+        void onError(int code, String message);
+    }
+
+    // Answers on the main thread: the ad, or an error where the network is gone by then.
+    private void answer(ErrorListener error, Runnable load) {
         post(() -> {
-            if (!online()) {
-                listener.onError(NETWORK_ERROR, "network unavailable");
-                return;
+            if (online()) {
+                load.run();
+            } else {
+                error.onError(NETWORK_ERROR, "network unavailable");
             }
-            listener.onNativeExpressAdLoad(Collections.singletonList(
-                    new ExpressAd(adSlot, placeholder(context, EXPRESS_COLOR))));
         }, 0);
     }
 
