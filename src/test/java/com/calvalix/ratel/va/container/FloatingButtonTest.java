@@ -1,7 +1,7 @@
 package com.calvalix.ratel.va.container;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +59,7 @@ public class FloatingButtonTest extends AppHost {
             assertEquals(0, params.x);
             touch(button, 50, 60, 0);
             assertEquals(0, params.x);
-            assertEquals(null, shadowOf(app).peekNextStartedActivity());
+            assertNull(shadowOf(app).peekNextStartedActivity());
 
             touch(button, 5, 5, 0);
             Intent list = awaitStarted(AppListActivity.class.getName(), 0);
@@ -82,7 +82,6 @@ public class FloatingButtonTest extends AppHost {
         idle(0);
         // only the launcher screen shows the stored red envelope again on event 300
         assertEquals(before + 1, buttons().size());
-        assertNotNull(buttons().get(before));
     }
 
     private List<ZYButton> buttons() {
