@@ -244,16 +244,20 @@ public class SplashActivityTest extends AppHost {
     }
 
     @Test
-    public void adcloseMovesTheIndexAndShowsTheOwnAdAgainAfterTwentySeconds() throws Exception {
-        ready(SplashActivity.class);
-        ads("[{'adid':'45','type':'4','delayTime':'0','data':'','resurl':'{server}/pic/3.png'}]");
-        EventBus.getDefault().post("adclose");
-        idle(0);
-        assertEquals(1, GloConstants.getIndex());
-        idle(19900);
-        assertNull(shadowOf(app).peekNextStartedActivity());
-        idle(100);
-        awaitStarted(AdActivity.class.getName(), 5000);
+    public void adcloseMovesTheIndexAndShowsTheOwnAdAgainAfterTwentySecondsOnBothScreens() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(SplashActivity.class, StreamInfoSplashActivity.class)) {
+            Activity activity = ready(type).get();
+            ads("[{'adid':'45','type':'4','delayTime':'0','data':'','resurl':'{server}/pic/3.png'}]");
+            int index = GloConstants.getIndex();
+            EventBus.getDefault().post("adclose");
+            idle(0);
+            assertEquals(index + 1, GloConstants.getIndex());
+            idle(19900);
+            assertNull(shadowOf(app).peekNextStartedActivity());
+            idle(100);
+            awaitStarted(AdActivity.class.getName(), 5000);
+            EventBus.getDefault().unregister(activity);
+        }
     }
 
     @Test

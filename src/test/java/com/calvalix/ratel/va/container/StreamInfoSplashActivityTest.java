@@ -22,7 +22,6 @@ import com.zhangyu.adexample.zhangyu.ZhangYuAdManager;
 import com.zhangyu.adexample.zhangyu.mydiyad.AdActivity;
 import com.zhangyu.adexample.zhangyu.mydiyad.InsertActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -119,16 +118,5 @@ public class StreamInfoSplashActivityTest extends AppHost {
         awaitStarted(AdActivity.class.getName(), 5000);
         ads("[{'adid':'61','type':'3','delayTime':'0','data':'','resurl':'{server}/pic/2.png'}]");
         awaitStarted(InsertActivity.class.getName(), 1000);
-    }
-
-    @Test
-    public void adcloseMovesTheIndexAndShowsTheOwnAdAgainAfterTwentySeconds() throws Exception {
-        ready(StreamInfoSplashActivity.class);
-        ads("[{'adid':'62','type':'4','delayTime':'0','data':'','resurl':'{server}/pic/2.png'}]");
-        EventBus.getDefault().post("adclose");
-        idle(0);
-        assertEquals(1, GloConstants.getIndex());
-        idle(20000);
-        awaitStarted(AdActivity.class.getName(), 5000);
     }
 }
