@@ -45,6 +45,7 @@ public abstract class AppHost {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
             Manifest.permission.CHANGE_WIFI_STATE};
     static final String DELEGATE = "io.virtualapp.delegate";
+    static final String DELEGATE_ACTIVITY = DELEGATE + ".MainActivity";
     static AdServer server;
     VApp app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();

@@ -44,7 +44,6 @@ import java.util.Arrays;
 import io.virtualapp.R;
 
 public class SplashActivityTest extends AppHost {
-    private static final String DELEGATE_ACTIVITY = DELEGATE + ".MainActivity";
 
     @Test
     public void startRegistersAsksAndInstallsTheEmbeddedApp() throws Exception {

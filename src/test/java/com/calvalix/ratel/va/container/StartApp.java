@@ -53,7 +53,7 @@ public class StartApp extends AppHost {
         System.out.println("  splash ad: " + ((TextView) splash.getChildAt(0)).getText());
         idle(3000);
         System.out.println("  splash phase over, container shown: " + splash.isShown());
-        print(awaitStarted("io.virtualapp.delegate.MainActivity", 15000));
+        print(awaitStarted(DELEGATE_ACTIVITY, 15000));
         follow(20);
     }
 
@@ -79,14 +79,14 @@ public class StartApp extends AppHost {
         idle(3500);
         System.out.println("  tap start again");
         button.performClick();
-        print(awaitStarted("io.virtualapp.delegate.MainActivity", 5000));
+        print(awaitStarted(DELEGATE_ACTIVITY, 5000));
         follow(10);
         System.out.println("  back to the screen");
         controller.pause().stop().restart();
         System.out.println("  title: " + title.getText() + ", button: " + button.getText()
                 + ", close shown: " + close.isShown());
         idle(3000);
-        print(awaitStarted("io.virtualapp.delegate.MainActivity", 5000));
+        print(awaitStarted(DELEGATE_ACTIVITY, 5000));
     }
 
     /** Runs the clock for some seconds, printing what starts and the ad list request. */

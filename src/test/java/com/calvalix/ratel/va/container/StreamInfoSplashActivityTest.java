@@ -31,7 +31,6 @@ import java.io.File;
 import io.virtualapp.R;
 
 public class StreamInfoSplashActivityTest extends AppHost {
-    private static final String DELEGATE_ACTIVITY = DELEGATE + ".MainActivity";
 
     @Test
     public void startShowsTheRedEnvelopePlaysKuaishouAndInstallsTheEmbeddedApp() throws Exception {
