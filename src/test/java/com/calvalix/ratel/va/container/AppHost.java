@@ -71,6 +71,11 @@ public abstract class AppHost {
             flag.setInt(null, 0);
         }
         GloConstants.setIndex(0);
+        // a fresh EventBus too: an earlier test's background post can leave the old one's main-thread
+        // poster waiting for a looper message that the reset between tests dropped
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         ZhangYuAdManager.getInstance().init("[]", null);
     }
 

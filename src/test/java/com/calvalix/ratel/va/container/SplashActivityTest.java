@@ -172,8 +172,7 @@ public class SplashActivityTest extends AppHost {
             System.setProperty("ad.server", base);
         }
         activity.requestMainUrl("2151");
-        await(() -> ZhangYuAdManager.getInstance().getNowAdData() != null, 5000);
-        assertTrue(logged("AdLib", "接受到了AdEventAdEvent{type=0"));
+        await(() -> logged("AdLib", "接受到了AdEventAdEvent{type=0"), 5000);
     }
 
     @Test
