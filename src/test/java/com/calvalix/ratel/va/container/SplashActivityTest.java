@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
@@ -93,6 +94,34 @@ public class SplashActivityTest extends AppHost {
             Intent settings = awaitStarted(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, 1000);
             assertEquals(Uri.parse("package:io.virtualapp"), settings.getData());
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void destroyedScreensLeaveTheBusAndALateInstallEndsQuietly() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(SplashActivity.class, StreamInfoSplashActivity.class)) {
+            ActivityController<? extends Activity> controller = launch(type, true);
+            controller.pause().stop().destroy();
+            assertFalse(EventBus.getDefault().isRegistered(controller.get()));
+        }
+        // the engine comes up only after the refused screen is gone
+        Field launched = VirtualCore.class.getDeclaredField("mLaunched");
+        launched.setAccessible(true);
+        launched.setBoolean(VirtualCore.get(), false);
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        try {
+            ActivityController<SplashActivity> controller = launch(SplashActivity.class, false);
+            answerPermissions(controller.get());
+            controller.pause().stop().destroy();
+            VirtualCore.get().startup(app);
+            TextView hint = controller.get().findViewById(R.id.hintMessge);
+            await(() -> hint.getText().toString().equals(app.getString(R.string.preparing)), 5000);
+            Thread.sleep(300);
+            assertNull(thrown[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
         }
     }
 

@@ -58,6 +58,15 @@ public class StreamInfoSplashActivityTest extends AppHost {
     }
 
     @Test
+    public void aReturnBeforeThePermissionAnswerLeavesTheExpressAdToTheAnswer() {
+        ActivityController<StreamInfoSplashActivity> controller = launch(StreamInfoSplashActivity.class, true);
+        controller.pause().stop().restart();
+        answerPermissions(controller.get());
+        idle(0);
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.express_container)).getChildCount());
+    }
+
+    @Test
     public void startButtonPlaysTheFirstVideoThenLaunchesTheDelegateOncePerVisit() throws Exception {
         StreamInfoSplashActivity activity = ready(StreamInfoSplashActivity.class).get();
         await(() -> VirtualCore.get().isPackageLaunchable(DELEGATE), 5000);

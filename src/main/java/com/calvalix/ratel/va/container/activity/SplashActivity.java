@@ -207,7 +207,11 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
             }
         };
         // 延迟3000ms后，每隔500ms 执行一次。
-        timer.schedule(task, 3000, 500);
+        try {
+            timer.schedule(task, 3000, 500);
+        } catch (IllegalStateException e) {
+            // 页面已销毁，onDestroy已取消timer，不再打开
+        }
     }
 
     @Override
@@ -215,6 +219,8 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
         super.onDestroy();
         unregisterReceiver(broadcast);
         timer.cancel();
+        EventBus.getDefault().unregister(this);
+        removeFloatButton();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -391,6 +391,7 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
         // this activity is gone.
         unregisterReceiver(broadcast);
         timer.cancel();
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -625,7 +626,10 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
     protected void onRestart() {
         super.onRestart();
         Log.d(TAG, "onRestart: " + oneTime);
-        loadListAd();
+        // Before the permission answer there is no ad client yet; initListView loads the ad then.
+        if (mTTAdNative != null) {
+            loadListAd();
+        }
         // Only the first return after the first reward video switches the screen to its "start"
         // state. Every later return with playFirstVideo set launches the delegate app directly,
         // without the waitOpenApk guards.
