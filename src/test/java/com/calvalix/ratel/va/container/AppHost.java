@@ -82,7 +82,6 @@ public abstract class AppHost {
     @After
     public void endActivities() {
         for (ActivityController<?> controller : controllers) {
-            EventBus.getDefault().unregister(controller.get());
             try {
                 controller.destroy();
             } catch (RuntimeException ignored) {
