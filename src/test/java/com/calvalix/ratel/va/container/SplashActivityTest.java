@@ -98,12 +98,10 @@ public class SplashActivityTest extends AppHost {
     }
 
     @Test
-    public void destroyedScreensLeaveTheBusAndALateInstallEndsQuietly() throws Exception {
-        for (Class<? extends Activity> type : Arrays.asList(SplashActivity.class, StreamInfoSplashActivity.class)) {
-            ActivityController<? extends Activity> controller = launch(type, true);
-            controller.pause().stop().destroy();
-            assertFalse(EventBus.getDefault().isRegistered(controller.get()));
-        }
+    public void aDestroyedStreamInfoScreenLeavesTheBusAndALateInstallEndsQuietly() throws Exception {
+        ActivityController<StreamInfoSplashActivity> destroyed = launch(StreamInfoSplashActivity.class, true);
+        destroyed.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(destroyed.get()));
         // the engine comes up only after the refused screen is gone
         Field launched = VirtualCore.class.getDeclaredField("mLaunched");
         launched.setAccessible(true);
@@ -254,7 +252,8 @@ public class SplashActivityTest extends AppHost {
 
     @Test
     public void interleavedInsertAdsRunWhileTheCountLastsThenTheNextAd() throws Exception {
-        SplashActivity activity = ready(SplashActivity.class).get();
+        ActivityController<SplashActivity> controller = ready(SplashActivity.class);
+        SplashActivity activity = controller.get();
         ads("[{'adid':'43','type':'28','delayTime':'1','data':'2','resurl':''},"
                 + "{'adid':'44','type':'4','delayTime':'0','data':'','resurl':''}]");
         idle(10900);
@@ -262,6 +261,7 @@ public class SplashActivityTest extends AppHost {
         idle(100);
         awaitStarted(InsertActivity.class.getName(), 0);
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
         EventBus.getDefault().post("insertadclose");
         idle(1000);
         awaitStarted(InsertActivity.class.getName(), 0);

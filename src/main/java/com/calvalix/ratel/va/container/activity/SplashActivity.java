@@ -219,7 +219,6 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
         super.onDestroy();
         unregisterReceiver(broadcast);
         timer.cancel();
-        EventBus.getDefault().unregister(this);
         removeFloatButton();
     }
 
