@@ -113,12 +113,12 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
         EventBus.getDefault().register(this);
         registerBroadcast();
         setContentView(R.layout.activity_splash);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
         //step2:请求权限
         checkAndRequestPermissions();
         startService(new Intent(this, ControlService.class));
         int currentapiVersion = Build.VERSION.SDK_INT;
-        hintTextView = (TextView) findViewById(R.id.hintMessge);
+        hintTextView = findViewById(R.id.hintMessge);
         new Thread() {
             @Override
             public void run() {

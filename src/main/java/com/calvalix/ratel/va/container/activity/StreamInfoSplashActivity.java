@@ -262,12 +262,12 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
         EventBus.getDefault().register(this);
         registerBroadcast();
         setContentView(R.layout.activity_stean_info_index);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_new_container);
-        indexClose = (FrameLayout) findViewById(R.id.hongbao_close);
-        closeButtonTextView = (TextView) findViewById(R.id.hongbao_close_num);
-        startButton = (Button) findViewById(R.id.dialog_top_button);
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
-        titleTextView = (TextView) findViewById(R.id.hongbao_nums);
+        mSplashContainer = findViewById(R.id.splash_new_container);
+        indexClose = findViewById(R.id.hongbao_close);
+        closeButtonTextView = findViewById(R.id.hongbao_close_num);
+        startButton = findViewById(R.id.dialog_top_button);
+        mExpressContainer = findViewById(R.id.express_container);
+        titleTextView = findViewById(R.id.hongbao_nums);
         closeButtonTextView.setText("X");
 
         indexClose.setOnClickListener(view -> {
@@ -1156,7 +1156,7 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
     private static final int LIST_ITEM_COUNT = 1;
 
     private void initListView() {
-        mListView = (LoadMoreRecyclerView) findViewById(R.id.hongbao_info_rv);
+        mListView = findViewById(R.id.hongbao_info_rv);
         // Vertical scrolling is turned off, so the list shows only what fits in its own bounds.
         LinearLayoutManager layoutManager = new LinearLayoutManager(ToastUtils.getContext()) {
             @Override
