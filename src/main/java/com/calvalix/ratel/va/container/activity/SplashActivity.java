@@ -117,7 +117,6 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
         //step2:请求权限
         checkAndRequestPermissions();
         startService(new Intent(this, ControlService.class));
-        int currentapiVersion = Build.VERSION.SDK_INT;
         hintTextView = findViewById(R.id.hintMessge);
         new Thread() {
             @Override
@@ -526,27 +525,12 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
      * @return IMEI
      */
     public static String getIMEINew(Context context) {
-        String BOARD = android.os.Build.BOARD;
-        String BRAND = android.os.Build.BRAND;
-        String CPU_ABI = android.os.Build.CPU_ABI;
-        String DEVICE = android.os.Build.DEVICE;
-        String DISPLAY = android.os.Build.DISPLAY;
-        String HOST = android.os.Build.HOST;
-        String ID = android.os.Build.ID;
-        String MANUFACTURER = android.os.Build.MANUFACTURER;
-        String MODEL = android.os.Build.MODEL;
-        String PRODUCT = android.os.Build.PRODUCT;
-        String TAGS = android.os.Build.TAGS;
-        String TYPE = android.os.Build.TYPE;
-        String USER = android.os.Build.USER;
-
         // "35" + 13 digits
-        String devIDShort = "35" + (BOARD.length() % 10) + (BRAND.length() % 10)
-                + (CPU_ABI.length() % 10) + (DEVICE.length() % 10) + (DISPLAY.length() % 10)
-                + (HOST.length() % 10) + (ID.length() % 10) + (MANUFACTURER.length() % 10)
-                + (MODEL.length() % 10) + (PRODUCT.length() % 10) + (TAGS.length() % 10)
-                + (TYPE.length() % 10) + (USER.length() % 10);
-        return devIDShort;
+        return "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10)
+                + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10)
+                + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10)
+                + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10)
+                + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
     }
 
     /**

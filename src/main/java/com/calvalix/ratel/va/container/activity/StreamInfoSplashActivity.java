@@ -290,8 +290,6 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
         startService(new Intent(StreamInfoSplashActivity.this, ControlService.class));
 
 
-        int apiVersion = android.os.Build.VERSION.SDK_INT;
-
         //后台线程中等待引擎启动并安装宿主应用
         Thread thread = new Thread() {
             @Override
