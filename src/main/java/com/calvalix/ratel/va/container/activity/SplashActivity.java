@@ -706,7 +706,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
             mWindowLayoutParams.height = zyButtonHeight;
             mWindowLayoutParams.gravity = Gravity.LEFT;
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mWindowLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 mWindowLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

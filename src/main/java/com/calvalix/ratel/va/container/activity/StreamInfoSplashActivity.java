@@ -329,9 +329,9 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
     private void registerBroadcast() {
         broadcast = new InstallBroadcast();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.PACKAGE_ADDED");
-        filter.addAction("android.intent.action.PACKAGE_REPLACED");
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         registerReceiver(broadcast, filter);
     }
@@ -428,9 +428,8 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
 
         ActivityInfo info = VirtualCore.get()
                 .resolveActivityInfo(launchIntent, 0);
-        // The value 3 is ActivityInfo.LAUNCH_SINGLE_INSTANCE, so the delegate's launch activity is
-        // started in a task of its own.
-        info.launchMode = 3;
+        // The delegate's launch activity is started in a task of its own.
+        info.launchMode = ActivityInfo.LAUNCH_SINGLE_INSTANCE;
         VActivityManager.get()
                 .startActivity(launchIntent, info, null,
                         null, null, 0, 0);
@@ -1191,7 +1190,7 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeID)
                 .setSupportDeepLink(true)
-                .setAdCount(1)
+                .setAdCount(LIST_ITEM_COUNT)
                 .setImageAcceptedSize(480, 320)
                 //模板广告期望的大小
                 .setExpressViewAcceptedSize(480, 320)
@@ -1209,7 +1208,7 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                // Only the first ad is used, matching setAdCount(1). Its view is added in
+                // Only the first ad is used, matching setAdCount(LIST_ITEM_COUNT). Its view is added in
                 // onRenderSuccess, not here.
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
