@@ -312,7 +312,6 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
                 }
                 delegateAppReady = true;
                 needWaitAppReady = false;
-                needWaitAppReady = false;
                 Log.d(TAG, "run: APP准备" + needWaitAppReady + " 广告准备" + needWaitAd + "  时机2");
             }
         };
@@ -928,7 +927,7 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
 
     private boolean shouldDownloadMyAdVideo(String videoid) {
         // For id "7", this gives videoPath + "finishedvideo7.mp4".
-        File file = new File(FileUtils.videoPath + "finished" + "video" + videoid + ".mp4");
+        File file = new File(FileUtils.videoPath + "finishedvideo" + videoid + ".mp4");
         if (file.exists()) {
             return false;
         } else {
