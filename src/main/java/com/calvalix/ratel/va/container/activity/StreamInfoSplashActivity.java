@@ -779,9 +779,9 @@ public class StreamInfoSplashActivity extends AppCompatActivity implements WeakH
     public void requestMainUrl(String appId) {
         RequestNetworkHelp.requestUrl(GloConstants.getAdServer() + "/adv/getByAppId?appId=" + appId + "&imei=" + getIMEINew(VApp.getApp()), new RequestNetworkListener() {
             @Override
-            public void requestSuccessed(String url) {
-                com.zhangyu.adexample.utils.LogUtils.d("请求成功，结果为" + url);
-                ZhangYuAdManager.getInstance().init(url, StreamInfoSplashActivity.this);
+            public void requestSuccessed(String result) {
+                com.zhangyu.adexample.utils.LogUtils.d("请求成功，结果为" + result);
+                ZhangYuAdManager.getInstance().init(result, StreamInfoSplashActivity.this);
             }
 
             @Override
