@@ -711,8 +711,6 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
             } else {
                 mWindowLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
-            mWindowLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-
             mWindowLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
